@@ -1,0 +1,6 @@
+package app.ui.login;
+
+import app.StringDecoder;
+
+public class AppInfoDecoder extends StringDecoder {
+}

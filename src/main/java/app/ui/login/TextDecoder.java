@@ -1,0 +1,6 @@
+package app.ui.login;
+
+import app.StringDecoder;
+
+public class TextDecoder extends StringDecoder {
+}
