@@ -132,6 +132,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		String userName = PrefsUtil.getString(AppKeys.USERNAME, "");
 		String sopId = userName.replace(AppConfig.userSuffix, "");
+		usernameField.setText(sopId);
 
 		usernameField.setSelection(usernameField.getText().length());
 
@@ -178,6 +179,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		StringDecoder.decode("");
 		super.onResume();
 		this.resumed = true;
+		updateFormVisibility();
 	}
 	
 
@@ -349,6 +351,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 SopCast mActivity = (SopCast)getActivity();
                 RadioButton navButton = mActivity.navFourth;
                 RadioButton sameNavButton = mActivity.navFourth;
+                navButton.requestFocus();
                 return true;
             }
             if (keyCode == 22) {
@@ -450,14 +453,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         focus.setStroke(5, Color.parseColor("#40ffffff"));
         focus.setAlpha(190);
 
-        sd.addState(new int[]{android.R.attr.state_focused},
-                focus);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#40ffffff"));
         drawable.setCornerRadii(radii);
         sd.addState(new int[] {android.R.attr.state_focused, -android.R.attr.state_enabled },drawable);
         sd.addState(new int[] {-android.R.attr.state_enabled ,  -android.R.attr.state_selected },drawable);
         sd.addState(new int[] {-android.R.attr.state_enabled },drawable);
+        sd.addState(new int[]{android.R.attr.state_focused},
+                focus);
 
         unfocus.setCornerRadii(radii);
         sd.addState(new int[] {},  //always

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.AppConfig;
 import app.AppKeys;
 import app.util.PrefsUtil;
 
@@ -44,6 +45,7 @@ public class LoginFragmentTest {
 	public void removeTrap() {
 		System.setSecurityManager(null);
 		SignInServer.accounts.clear();
+		AppConfig.landingEnabled = true;
 	}
 
 	private void submit(String username, String password) {
@@ -134,6 +136,16 @@ public class LoginFragmentTest {
 		assertEquals(View.GONE, this.fragment.formLayout.getVisibility());
 		assertEquals(View.VISIBLE, this.fragment.logoView.getVisibility());
 		assertEquals(View.VISIBLE, this.fragment.menuButton.getVisibility());
+	}
+
+	@Test
+	public void firstResumeWithoutLandingOpensTheForm() {
+		this.fragment.resumed = false;
+		AppConfig.landingEnabled = false;
+		this.fragment.onResume();
+		assertEquals(View.VISIBLE, this.fragment.formLayout.getVisibility());
+		assertEquals(View.GONE, this.fragment.showFormButton.getVisibility());
+		assertTrue(this.fragment.usernameField.isFocused());
 	}
 
 	@Test
