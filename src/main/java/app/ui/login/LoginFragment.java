@@ -138,30 +138,30 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		updateFormVisibility();
 
-		SopCast.showImage(SopApplication.instance.getApplicationContext(),SopCast.gf,bannerLayout);
-		SopCast.showImageRow(SopApplication.instance.getApplicationContext(), SopCast.kj, adLayout);
-		LinearLayout ll= SopCast.po;
-		SopCast.showImageRow(SopApplication.instance.getApplicationContext(), SopCast.lk, ll);
+		SopCast.showImage(SopApplication.instance.getApplicationContext(),SopCast.bannerAd,bannerLayout);
+		SopCast.showImageRow(SopApplication.instance.getApplicationContext(), SopCast.loginAds, adLayout);
+		LinearLayout ll= SopCast.adRow;
+		SopCast.showImageRow(SopApplication.instance.getApplicationContext(), SopCast.adRowAds, ll);
 
 		SopCast mActivity = SopCast.getInstance();
-		SopCast.JJ.setVisibility(View.GONE);
+		SopCast.headerView.setVisibility(View.GONE);
 
 		if(SopCast.dd.equals("0")){
 			accountLayout.setVisibility(View.VISIBLE);
 		}
 
-		StateListDrawable sd = createButtonBackground(SopCast.go16,SopCast.go17);
+		StateListDrawable sd = createButtonBackground(SopCast.submitFocusBackground,SopCast.submitNormalBackground);
 		loginButton.setBackground(sd);
 
-		GradientDrawable go_temp = SopCast.go;
+		GradientDrawable go_temp = SopCast.navFocusBackground;
 
-		StateListDrawable sdpa = SopCast.pl(go_temp);
+		StateListDrawable sdpa = SopCast.createNavBackground(go_temp);
 		mActivity.navThird.setBackground(sdpa);
-		StateListDrawable sdna = SopCast.pl(go_temp);
+		StateListDrawable sdna = SopCast.createNavBackground(go_temp);
 		mActivity.navFirst.setBackground(sdna);
-		StateListDrawable sdoa = SopCast.pl(go_temp);
+		StateListDrawable sdoa = SopCast.createNavBackground(go_temp);
 		mActivity.navSecond.setBackground(sdoa);
-		StateListDrawable sdqa = SopCast.pl(go_temp);
+		StateListDrawable sdqa = SopCast.createNavBackground(go_temp);
 		mActivity.navFourth.setBackground(sdqa);
 
 		return rootView;

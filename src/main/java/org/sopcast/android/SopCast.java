@@ -28,19 +28,17 @@ import signin.SignInServer;
 public class SopCast extends Activity implements Handler.Callback {
 
 	public static Handler handler;
-	public static View JJ;
-	public static LinearLayout po;
+	public static View headerView;
+	public static LinearLayout adRow;
 	public static String dd = "0";
 
-	// Nav focus, submit focused, submit normal
-	public static GradientDrawable go;
-	public static GradientDrawable go16;
-	public static GradientDrawable go17;
+	public static GradientDrawable navFocusBackground;
+	public static GradientDrawable submitFocusBackground;
+	public static GradientDrawable submitNormalBackground;
 
-	// Banner ad and the two rows of ads
-	public static Bitmap gf;
-	public static Bitmap[] kj;
-	public static Bitmap[] lk;
+	public static Bitmap bannerAd;
+	public static Bitmap[] loginAds;
+	public static Bitmap[] adRowAds;
 
 	private static SopCast instance;
 
@@ -60,19 +58,19 @@ public class SopCast extends Activity implements Handler.Callback {
 		instance = this;
 		handler = new Handler(Looper.getMainLooper(), this);
 		setContentView(R.layout.sop_cast);
-		JJ = findViewById(R.id.sop_header);
-		po = (LinearLayout)findViewById(R.id.sop_ad_row);
+		headerView = findViewById(R.id.sop_header);
+		adRow = (LinearLayout)findViewById(R.id.sop_ad_row);
 		this.navFirst = (RadioButton)findViewById(R.id.sop_nav_first);
 		this.navSecond = (RadioButton)findViewById(R.id.sop_nav_second);
 		this.navThird = (RadioButton)findViewById(R.id.sop_nav_third);
 		this.navFourth = (RadioButton)findViewById(R.id.sop_nav_fourth);
 
-		go = plainColor("#ff8f00");
-		go16 = plainColor("#e65100");
-		go17 = plainColor("#1565c0");
-		gf = AdServer.getAds(1, 320, 50)[0];
-		kj = AdServer.getAds(3, 96, 96);
-		lk = AdServer.getAds(2, 96, 96);
+		navFocusBackground = plainColor("#ff8f00");
+		submitFocusBackground = plainColor("#e65100");
+		submitNormalBackground = plainColor("#1565c0");
+		bannerAd = AdServer.getAds(1, 320, 50)[0];
+		loginAds = AdServer.getAds(3, 96, 96);
+		adRowAds = AdServer.getAds(2, 96, 96);
 
 		this.loginFragment = new LoginFragment();
 		getFragmentManager().beginTransaction().add(R.id.sop_container, this.loginFragment).commit();
@@ -105,7 +103,7 @@ public class SopCast extends Activity implements Handler.Callback {
 	}
 
 	// Shows the drawable when focused or checked, nothing otherwise
-	public static StateListDrawable pl(GradientDrawable drawable) {
+	public static StateListDrawable createNavBackground(GradientDrawable drawable) {
 		StateListDrawable sd = new StateListDrawable();
 		sd.addState(new int[] { android.R.attr.state_focused }, drawable);
 		sd.addState(new int[] { android.R.attr.state_checked }, drawable);

@@ -173,11 +173,11 @@ public class LoginFragmentTest {
 
 	@Test
 	public void adsFillTheirLayouts() {
-		SopCast.showImage(this.activity, SopCast.gf, LoginFragment.bannerLayout);
-		SopCast.showImageRow(this.activity, SopCast.kj, LoginFragment.adLayout);
-		SopCast.showImageRow(this.activity, SopCast.lk, SopCast.po);
+		SopCast.showImage(this.activity, SopCast.bannerAd, LoginFragment.bannerLayout);
+		SopCast.showImageRow(this.activity, SopCast.loginAds, LoginFragment.adLayout);
+		SopCast.showImageRow(this.activity, SopCast.adRowAds, SopCast.adRow);
 		assertEquals(1, LoginFragment.bannerLayout.getChildCount());
-		assertEquals(SopCast.kj.length, LoginFragment.adLayout.getChildCount());
-		assertEquals(SopCast.lk.length, SopCast.po.getChildCount());
+		assertEquals(SopCast.loginAds.length, LoginFragment.adLayout.getChildCount());
+		assertEquals(SopCast.adRowAds.length, SopCast.adRow.getChildCount());
 	}
 }
