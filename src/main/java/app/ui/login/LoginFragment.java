@@ -34,7 +34,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     public static final String tag = StringDecoder.decode("");
 
-    public Button menuButton;
+    public Button aboutButton;
 	public ImageView logoView;
 	public Button showFormButton;
 	public EditText usernameField;
@@ -96,7 +96,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		this.logoView = (ImageView)rootView.findViewById(R.id.layout_sop_login_imv_logo);
 
-		this.menuButton = (Button)rootView.findViewById(R.id.sop_login_about);
+		this.aboutButton = (Button)rootView.findViewById(R.id.sop_login_about);
 		this.showFormButton = (Button)rootView.findViewById(R.id.sop_login_bt_show_form);
 
 		this.formLayout = (RelativeLayout)rootView.findViewById(R.id.layout_sop_login_rl_form);
@@ -118,10 +118,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		this.messageView = (TextView)rootView.findViewById(R.id.layout_sop_login_tv_message);
 		this.messageView.setVisibility(View.INVISIBLE);
 
-		this.menuButton.setOnClickListener(this);
+		this.aboutButton.setOnClickListener(this);
 		this.showFormButton.setOnClickListener(this);
 		this.submitButton.setOnClickListener(this);
-		this.menuButton.setOnKeyListener(this);
+		this.aboutButton.setOnKeyListener(this);
 		this.showFormButton.setOnKeyListener(this);
 		this.submitButton.setOnKeyListener(this);
 		this.usernameField.setOnKeyListener(this);
@@ -229,22 +229,22 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					{
 					if (this.formLayout.getVisibility() == View.VISIBLE) {
                         this.logoView.setVisibility(View.GONE);
-                        this.menuButton.setVisibility(View.GONE);
+                        this.aboutButton.setVisibility(View.GONE);
                         this.showFormButton.setVisibility(View.GONE);
                         this.usernameField.requestFocusFromTouch();
                         this.usernameField.requestFocus();
                     } else {
                         this.logoView.setVisibility(View.VISIBLE);
-                        this.menuButton.setVisibility(View.VISIBLE);
+                        this.aboutButton.setVisibility(View.VISIBLE);
                         this.showFormButton.setVisibility(View.VISIBLE);
                         this.logoView.setVisibility(View.VISIBLE);
-                        this.menuButton.requestFocusFromTouch();
-                        this.menuButton.requestFocus();
+                        this.aboutButton.requestFocusFromTouch();
+                        this.aboutButton.requestFocus();
                     }
 					StringDecoder.decode("");
 				} else {
 					this.logoView.setVisibility(View.GONE);
-					this.menuButton.setVisibility(View.GONE);
+					this.aboutButton.setVisibility(View.GONE);
 					this.showFormButton.setVisibility(View.GONE);
 
 					formLayout.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View view)
     {
-        if (view.getId() == this.menuButton.getId())
+        if (view.getId() == this.aboutButton.getId())
             SopCast.handler.sendEmptyMessage(9);
         else if (view.getId() == this.submitButton.getId()) {
             if (3 >= usernameField.getText().length()) {
@@ -336,9 +336,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 this.updateFormVisibility();
                 return true;
             }
-            if ((id == this.menuButton.getId()) && (keyCode == 19)) {
-                this.menuButton.requestFocus();
-                this.menuButton.setSelected(true);
+            if ((id == this.aboutButton.getId()) && (keyCode == 19)) {
+                this.aboutButton.requestFocus();
+                this.aboutButton.setSelected(true);
                 return true;
             }
             // Left/right keys first move the cursor inside a non-empty field
@@ -434,12 +434,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 Activity.MODE_PRIVATE).getString("Y0hOd2NESnc=", "");
     }
 
-    public static void saveString(String u, String value) {
+    public static void saveString(String key, String value) {
         SharedPreferences mPrefs = SopApplication.getContext().getSharedPreferences(StringDecoder.decode(""),
                 Activity.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = mPrefs.edit();
-        editor.putString(u, value);
+        editor.putString(key, value);
         editor.commit();
     }
 
@@ -447,8 +447,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public static StateListDrawable createButtonBackground (GradientDrawable focus, GradientDrawable unfocus)
     {
         StateListDrawable sd = new StateListDrawable();
-        float cornersRadisu = 200;
-        float[] radii = {cornersRadisu, cornersRadisu, cornersRadisu,cornersRadisu, cornersRadisu,cornersRadisu, cornersRadisu,cornersRadisu};
+        float cornerRadius = 200;
+        float[] radii = {cornerRadius, cornerRadius, cornerRadius,cornerRadius, cornerRadius,cornerRadius, cornerRadius,cornerRadius};
         focus.setCornerRadii(radii);
         focus.setStroke(5, Color.parseColor("#40ffffff"));
         focus.setAlpha(190);

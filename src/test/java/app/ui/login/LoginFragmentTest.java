@@ -112,7 +112,7 @@ public class LoginFragmentTest {
 
 	@Test
 	public void aboutShowsLabelAndVersion() {
-		this.fragment.onClick(this.fragment.menuButton);
+		this.fragment.onClick(this.fragment.aboutButton);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Live TV 1.0", ShadowToast.getTextOfLatestToast());
 	}
@@ -135,7 +135,7 @@ public class LoginFragmentTest {
 		assertTrue(key(this.fragment.usernameField, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, this.fragment.formLayout.getVisibility());
 		assertEquals(View.VISIBLE, this.fragment.logoView.getVisibility());
-		assertEquals(View.VISIBLE, this.fragment.menuButton.getVisibility());
+		assertEquals(View.VISIBLE, this.fragment.aboutButton.getVisibility());
 	}
 
 	@Test
@@ -166,8 +166,8 @@ public class LoginFragmentTest {
 		this.fragment.usernameField.setSelection(5);
 		assertTrue(key(this.fragment.usernameField, KeyEvent.KEYCODE_DPAD_RIGHT));
 		assertTrue(key(this.fragment.passwordField, KeyEvent.KEYCODE_DPAD_LEFT));
-		assertTrue(key(this.fragment.menuButton, KeyEvent.KEYCODE_DPAD_UP));
-		assertTrue(this.fragment.menuButton.isSelected());
+		assertTrue(key(this.fragment.aboutButton, KeyEvent.KEYCODE_DPAD_UP));
+		assertTrue(this.fragment.aboutButton.isSelected());
 		assertFalse(key(this.fragment.submitButton, KeyEvent.KEYCODE_ENTER));
 	}
 
