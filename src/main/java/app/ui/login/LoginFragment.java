@@ -94,28 +94,28 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		View rootView = inflater.inflate(R.layout.sop_login, null);
 
-		this.logoView = (ImageView)rootView.findViewById(R.id.layout_sop_login_imv_logo);
+		this.logoView = rootView.findViewById(R.id.layout_sop_login_imv_logo);
 
-		this.aboutButton = (Button)rootView.findViewById(R.id.sop_login_about);
-		this.showFormButton = (Button)rootView.findViewById(R.id.sop_login_bt_show_form);
+		this.aboutButton = rootView.findViewById(R.id.sop_login_about);
+		this.showFormButton = rootView.findViewById(R.id.sop_login_bt_show_form);
 
-		this.formLayout = (RelativeLayout)rootView.findViewById(R.id.layout_sop_login_rl_form);
-		bannerLayout = (RelativeLayout)rootView.findViewById(R.id.sop_login_ad);
-		adLayout = (LinearLayout)rootView.findViewById(R.id.sop_login_ad_lnr_ad);
-		accountLayout = (RelativeLayout)rootView.findViewById(R.id.sop_login_account);
+		this.formLayout = rootView.findViewById(R.id.layout_sop_login_rl_form);
+		bannerLayout = rootView.findViewById(R.id.sop_login_ad);
+		adLayout = rootView.findViewById(R.id.sop_login_ad_lnr_ad);
+		accountLayout = rootView.findViewById(R.id.sop_login_account);
 
-		this.usernameField = (EditText)rootView.findViewById(R.id.layout_sop_login_et_username);
+		this.usernameField = rootView.findViewById(R.id.layout_sop_login_et_username);
 		this.usernameField.setFocusableInTouchMode(true);
 
-		this.passwordField = (EditText)rootView.findViewById(R.id.layout_sop_login_et_password);
+		this.passwordField = rootView.findViewById(R.id.layout_sop_login_et_password);
 
-		this.submitButton = (Button)rootView.findViewById(R.id.layout_sop_login_bt_submit);
+		this.submitButton = rootView.findViewById(R.id.layout_sop_login_bt_submit);
 
 		loginButton = this.submitButton;
 
 		checkAppIntegrity(this);
 
-		this.messageView = (TextView)rootView.findViewById(R.id.layout_sop_login_tv_message);
+		this.messageView = rootView.findViewById(R.id.layout_sop_login_tv_message);
 		this.messageView.setVisibility(View.INVISIBLE);
 
 		this.aboutButton.setOnClickListener(this);

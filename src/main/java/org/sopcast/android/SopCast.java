@@ -59,11 +59,11 @@ public class SopCast extends Activity implements Handler.Callback {
 		handler = new Handler(Looper.getMainLooper(), this);
 		setContentView(R.layout.sop_cast);
 		headerView = findViewById(R.id.sop_header);
-		adRow = (LinearLayout)findViewById(R.id.sop_ad_row);
-		this.navFirst = (RadioButton)findViewById(R.id.sop_nav_first);
-		this.navSecond = (RadioButton)findViewById(R.id.sop_nav_second);
-		this.navThird = (RadioButton)findViewById(R.id.sop_nav_third);
-		this.navFourth = (RadioButton)findViewById(R.id.sop_nav_fourth);
+		adRow = findViewById(R.id.sop_ad_row);
+		this.navFirst = findViewById(R.id.sop_nav_first);
+		this.navSecond = findViewById(R.id.sop_nav_second);
+		this.navThird = findViewById(R.id.sop_nav_third);
+		this.navFourth = findViewById(R.id.sop_nav_fourth);
 
 		navFocusBackground = plainColor("#ff8f00");
 		submitFocusBackground = plainColor("#e65100");

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import app.AppConfig;
 import app.AppKeys;
@@ -36,7 +35,7 @@ public class LoginFragmentTest {
 	public void startBehindTheCheck() throws Exception {
 		this.activity = Launcher.start();
 		this.fragment = this.activity.loginFragment;
-		this.fragment.messageView = (TextView)this.fragment.usernameField.getRootView().findViewById(R.id.layout_sop_login_tv_message);
+		this.fragment.messageView = this.fragment.usernameField.getRootView().findViewById(R.id.layout_sop_login_tv_message);
 		this.fragment.submitButton.setOnClickListener(this.fragment);
 		this.fragment.resumed = true;
 	}
