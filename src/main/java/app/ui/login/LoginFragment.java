@@ -55,7 +55,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	
 	public LoginFragment() {
-		SopCast mActivity = (SopCast)getActivity ();
 	}
 
 	public static RelativeLayout getFormLayout(LoginFragment fragment) {
@@ -140,8 +139,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 		SopCast.showImage(SopApplication.instance.getApplicationContext(),SopCast.bannerAd,bannerLayout);
 		SopCast.showImageRow(SopApplication.instance.getApplicationContext(), SopCast.loginAds, adLayout);
-		LinearLayout ll= SopCast.adRow;
-		SopCast.showImageRow(SopApplication.instance.getApplicationContext(), SopCast.adRowAds, ll);
+		SopCast.showImageRow(SopApplication.instance.getApplicationContext(), SopCast.adRowAds, SopCast.adRow);
 
 		SopCast mActivity = SopCast.getInstance();
 		SopCast.headerView.setVisibility(View.GONE);
@@ -150,19 +148,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			accountLayout.setVisibility(View.VISIBLE);
 		}
 
-		StateListDrawable sd = createButtonBackground(SopCast.submitFocusBackground,SopCast.submitNormalBackground);
-		loginButton.setBackground(sd);
+		loginButton.setBackground(createButtonBackground(SopCast.submitFocusBackground,SopCast.submitNormalBackground));
 
-		GradientDrawable go_temp = SopCast.navFocusBackground;
-
-		StateListDrawable sdpa = SopCast.createNavBackground(go_temp);
-		mActivity.navThird.setBackground(sdpa);
-		StateListDrawable sdna = SopCast.createNavBackground(go_temp);
-		mActivity.navFirst.setBackground(sdna);
-		StateListDrawable sdoa = SopCast.createNavBackground(go_temp);
-		mActivity.navSecond.setBackground(sdoa);
-		StateListDrawable sdqa = SopCast.createNavBackground(go_temp);
-		mActivity.navFourth.setBackground(sdqa);
+		mActivity.navThird.setBackground(SopCast.createNavBackground(SopCast.navFocusBackground));
+		mActivity.navFirst.setBackground(SopCast.createNavBackground(SopCast.navFocusBackground));
+		mActivity.navSecond.setBackground(SopCast.createNavBackground(SopCast.navFocusBackground));
+		mActivity.navFourth.setBackground(SopCast.createNavBackground(SopCast.navFocusBackground));
 
 		return rootView;
 	}
@@ -296,7 +287,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             if (this.username.length() < 4) {
-                SopCast.showMessage(String.format(getString(R.string.toast_login_username_empty), new Object[] { Integer.valueOf(4) }), 0);
+                SopCast.showMessage(String.format(getString(R.string.toast_login_username_empty), 4), 0);
                 resetSubmitButton(this);
                 return;
             }
@@ -306,7 +297,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             if (this.password.length() < 4) {
-                SopCast.showMessage(String.format(getString(R.string.toast_email_not_right), new Object[] { Integer.valueOf(4) }), 0);
+                SopCast.showMessage(String.format(getString(R.string.toast_email_not_right), 4), 0);
                 resetSubmitButton(this);
                 return;
             }
@@ -350,7 +341,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 }
                 SopCast mActivity = (SopCast)getActivity();
                 RadioButton navButton = mActivity.navFourth;
-                RadioButton sameNavButton = mActivity.navFourth;
                 navButton.requestFocus();
                 return true;
             }
