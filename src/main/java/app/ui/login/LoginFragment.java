@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.AppConfig;
 import app.AppKeys;
@@ -287,7 +288,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             if (this.username.length() < 4) {
-                SopCast.showMessage(String.format(getString(R.string.toast_login_username_empty), 4), 0);
+                SopCast.showMessage(String.format(getString(R.string.toast_login_username_empty), 4), Toast.LENGTH_SHORT);
                 resetSubmitButton(this);
                 return;
             }
@@ -297,7 +298,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return;
             }
             if (this.password.length() < 4) {
-                SopCast.showMessage(String.format(getString(R.string.toast_email_not_right), 4), 0);
+                SopCast.showMessage(String.format(getString(R.string.toast_email_not_right), 4), Toast.LENGTH_SHORT);
                 resetSubmitButton(this);
                 return;
             }
@@ -321,19 +322,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         final int id = view.getId();
-        if ((event.getRepeatCount() == 0) && (event.getAction() == 0)) {
-            if ((keyCode == 4) && (this.formLayout.getVisibility() == View.VISIBLE)) {
+        if ((event.getRepeatCount() == 0) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.formLayout.getVisibility() == View.VISIBLE)) {
                 this.formLayout.setVisibility(View.GONE);
                 this.updateFormVisibility();
                 return true;
             }
-            if ((id == this.aboutButton.getId()) && (keyCode == 19)) {
+            if ((id == this.aboutButton.getId()) && (keyCode == KeyEvent.KEYCODE_DPAD_UP)) {
                 this.aboutButton.requestFocus();
                 this.aboutButton.setSelected(true);
                 return true;
             }
             // Left/right keys first move the cursor inside a non-empty field
-            if (keyCode == 21) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if ((id == this.usernameField.getId()) && (this.usernameField.getText().length() > 0) && (this.usernameField.getSelectionStart() > 0))
                     return false;
                 if ((id == this.passwordField.getId()) && (this.passwordField.getText().length() > 0) && (this.passwordField.getSelectionStart() > 0)) {
@@ -344,7 +345,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 navButton.requestFocus();
                 return true;
             }
-            if (keyCode == 22) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if ((id == this.usernameField.getId()) && (this.usernameField.getText().length() > 0) && (this.usernameField.getSelectionStart() < this.usernameField.getText().length()))
                     return false;
                 if ((id == this.passwordField.getId()) && (this.passwordField.getText().length() > 0) && (this.passwordField.getSelectionStart() < this.passwordField.getText().length())) {
