@@ -168,7 +168,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onResume() {
-		StringDecoder.decode("");
 		super.onResume();
 		this.resumed = true;
 		updateFormVisibility();
@@ -177,7 +176,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onStart() {
-		StringDecoder.decode("");
 		super.onStart();
 		updateFormVisibility();
 	}
@@ -214,7 +212,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	public void updateFormVisibility() {
 		if (this.resumed == false) {
-			StringDecoder.decode("");
 			return;
 		} else {
 			if (AppConfig.landingEnabled)
@@ -233,15 +230,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         this.aboutButton.requestFocusFromTouch();
                         this.aboutButton.requestFocus();
                     }
-					StringDecoder.decode("");
 				} else {
 					this.logoView.setVisibility(View.GONE);
 					this.aboutButton.setVisibility(View.GONE);
 					this.showFormButton.setVisibility(View.GONE);
 
 					formLayout.setVisibility(View.VISIBLE);
-
-					StringDecoder.decode("");
 
 					this.usernameField.requestFocusFromTouch();
 					this.usernameField.requestFocus();
